@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit API's EventPriority: the one priority SpoutAFK uses.
+package org.bukkit.event;
+
+public enum EventPriority
+{
+	MONITOR
+}
