@@ -219,7 +219,7 @@ public class SpoutAFK extends JavaPlugin {
 					{
 					   SpoutPlayer sply = (SpoutPlayer) ply;
 					   spoutUtils.showAFKHUD(false,(SpoutPlayer) ply);
-					   sply.setDisplayName(pdname);
+					   sply.setDisplayName(pname);
 					   sply.resetTitle();				   
 				   }
 				   return true;
@@ -253,7 +253,7 @@ public class SpoutAFK extends JavaPlugin {
 			{
 				playerListener.checkIfAFK();
 	    		playerListener.checkAFKMap();
-	    		
+	    		return true;
 			}
 			if (cmd.getName().equalsIgnoreCase("reloadafk")) 
 			{

@@ -84,7 +84,7 @@ public class SpoutAFKPlayerListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerQuit(PlayerQuitEvent event)
     {
-    	plugin.AFKPlayers.remove(event.getPlayer());
-    	plugin.PTimes.remove(event.getPlayer());
+    	plugin.AFKPlayers.remove(event.getPlayer().getName());
+    	plugin.PTimes.remove(event.getPlayer().getName());
     }
 }
