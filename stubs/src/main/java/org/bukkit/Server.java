@@ -104,6 +104,7 @@ public class Server
 				defaultPermissions.add(permission);
 			}
 		});
+		getOnlinePlayers().forEach(player -> player.permissions.addAll(defaultPermissions));
 		String name = (String) description.get("name");
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new File(pluginsFolder, name));
