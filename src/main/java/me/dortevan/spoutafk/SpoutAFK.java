@@ -173,8 +173,7 @@ public class SpoutAFK extends JavaPlugin {
 				   // loses 4 and shows "(AFK) " plus its first 10.
 				   if(ply.getName().length() > 10)
 				   {
-					   Integer amt = pname.length() - 10;
-					   ply.setPlayerListName("(AFK) " + pname.substring(0,pname.length() - amt));
+					   ply.setPlayerListName("(AFK) " + pname.substring(0,10));
 				   }
 				   else
 				   {
