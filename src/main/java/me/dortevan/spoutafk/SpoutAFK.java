@@ -217,7 +217,7 @@ public class SpoutAFK extends JavaPlugin {
 				   if(spoutEnabled)
 					{
 					   SpoutPlayer sply = (SpoutPlayer) ply;
-					   spoutUtils.showAFKHUD(false,(SpoutPlayer) ply);
+					   spoutUtils.showAFKHUD(false,sply);
 					   sply.setDisplayName(pname);
 					   sply.resetTitle();				   
 				   }
