@@ -201,7 +201,7 @@ public class SpoutAFK extends JavaPlugin {
 		   }
 		   else if(!afk)
 		   {
-			   if(this.AFKPlayers.isEmpty() || isAFK(ply))
+			   if(!this.AFKPlayers.containsKey(pname) || isAFK(ply))
 			   {
 				   if(!silent)
 				   {

@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs SpoutAFK in the stand-in server, loaded from plugin.yml as the start does, with Bob online
- * before it is enabled.
+ * Runs SpoutAFK in the stand-in server, loaded from plugin.yml as the start does, with Bob and
+ * Carol online before it is enabled.
  */
 public class SpoutAFKTest
 {
@@ -42,6 +42,7 @@ public class SpoutAFKTest
 		}
 		server = new Server(folder.getRoot(), new PrintStream(output, true, "UTF-8"), spout);
 		server.type("join Bob");
+		server.type("join Carol");
 		plugin = (SpoutAFK) server.load(new File("target/classes"));
 	}
 
@@ -80,7 +81,8 @@ public class SpoutAFKTest
 		assertTrue(config, config.startsWith("# SpoutAFK Config\ndelays:\n    afktime: 250000\n    afkcheck: 6000\n"));
 		assertTrue(config, config.contains("    text-alignment: TOP_LEFT\n") && config.contains("useSpout: true"));
 		assertEquals(false, plugin.AFKPlayers.get("Bob"));
-		assertTrue(plugin.PTimes.containsKey("Bob"));
+		assertEquals(false, plugin.AFKPlayers.get("Carol"));
+		assertTrue(plugin.PTimes.containsKey("Bob") && plugin.PTimes.containsKey("Carol"));
 	}
 
 	@Test
