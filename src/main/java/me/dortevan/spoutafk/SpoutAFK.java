@@ -103,9 +103,9 @@ public class SpoutAFK extends JavaPlugin {
 	
 	public void startTimer()
 	{
-		// Async repeating task: both checks run off the main server thread, first after one
-		// period, then every afkCheckTime ticks.
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		// Sync repeating task: both checks run on the main server thread, as the player events do,
+		// first after one period, then every afkCheckTime ticks.
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 	    	public void run() {
 	    		playerListener.checkIfAFK();
 	    		playerListener.checkAFKMap();

@@ -112,13 +112,18 @@ public class SpoutAFKTest
 	}
 
 	@Test
-	public void timerTimeRestartsTheTimerThatSendsIdlePlayersAfkUntilDisabled() throws Exception
+	public void timerTimeRestartsTheTimerThatSendsIdlePlayersAfkOnTheMainThreadUntilDisabled() throws Exception
 	{
 		start(true);
 		assertEquals("[Alice] /timerTime <ticks>\n", type("join Alice", "Alice /timerTime"));
 		assertEquals("[Alice] /afkTime <milliseconds>\n", type("Alice /afktime"));
-		type("Alice /afkTime 300", "Alice /timerTime 1");
-		Thread.sleep(1500);
+		synchronized (server)
+		{
+			type("Alice /afkTime 300", "Alice /timerTime 1");
+			Thread.sleep(800);
+			assertEquals("", output.toString("UTF-8"));
+		}
+		Thread.sleep(1000);
 		assertTrue(output.toString("UTF-8").contains("[Alice] §cYou have gone auto-AFK type /back to go un-AFK.\n"));
 		type("move Alice 0 0 0", "Alice /back");
 		type("stop");

@@ -40,7 +40,7 @@ public class Server
 	private final boolean spout;
 	private final CommandSender console;
 	private final PluginManager pluginManager = new PluginManager();
-	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	private final Map<String, Location> locations = new HashMap<String, Location>();
 	private final List<String> defaultPermissions = new ArrayList<String>();
@@ -72,9 +72,9 @@ public class Server
 	}
 
 	/**
-	 * A copy, because the plug-in's timer thread walks it while typed lines change the players.
+	 * A copy, so that the plug-in may change the players while it walks them.
 	 */
-	public synchronized Collection<Player> getOnlinePlayers()
+	public Collection<Player> getOnlinePlayers()
 	{
 		return new ArrayList<Player>(players.values());
 	}
@@ -88,7 +88,7 @@ public class Server
 	 * Loads the plug-in from a jar or a classes folder by its plugin.yml, and enables it.
 	 */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(File jar) throws Exception
+	public synchronized JavaPlugin load(File jar) throws Exception
 	{
 		ClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
 		Map<String, Object> description;
@@ -114,9 +114,9 @@ public class Server
 	}
 
 	/**
-	 * Does what one typed line says. Returns false once the line stops the server.
+	 * Does what one typed line says, on the main thread. Returns false once the line stops the server.
 	 */
-	public boolean type(String line) throws Exception
+	public synchronized boolean type(String line) throws Exception
 	{
 		String[] words = line.trim().split("\\s+");
 		if (words[0].startsWith("/"))
@@ -131,10 +131,7 @@ public class Server
 		{
 			Player player = spout ? new SpoutPlayer(words[1], out) : new Player(words[1], out);
 			player.permissions.addAll(defaultPermissions);
-			synchronized (this)
-			{
-				players.put(words[1], player);
-			}
+			players.put(words[1], player);
 			locations.put(words[1], new Location(0, 0, 0));
 			pluginManager.callEvent(new PlayerJoinEvent(player));
 		}
@@ -146,10 +143,7 @@ public class Server
 		else if (words[0].equals("quit"))
 		{
 			pluginManager.callEvent(new PlayerQuitEvent(players.get(words[1])));
-			synchronized (this)
-			{
-				players.remove(words[1]);
-			}
+			players.remove(words[1]);
 		}
 		else if (words[0].equals("stop"))
 		{

@@ -1,5 +1,6 @@
-// Stand-in of the Bukkit API's BukkitScheduler: repeating tasks on a background thread, in ticks of
-// 50 ms, cancelled by plug-in.
+// Stand-in of the Bukkit API's BukkitScheduler: repeating tasks in ticks of 50 ms, cancelled by
+// plug-in. A sync task runs holding the server's main-thread lock, as typed lines do, so the two
+// never run at once, and not once it is cancelled.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -22,14 +23,33 @@ public class BukkitScheduler
 		return thread;
 	});
 	private final Map<Plugin, List<Future<?>>> tasks = new HashMap<Plugin, List<Future<?>>>();
+	private final Object mainThread;
 
-	public synchronized void scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
+	public BukkitScheduler(Object mainThread)
 	{
-		tasks.computeIfAbsent(plugin, key -> new ArrayList<Future<?>>())
-			.add(executor.scheduleAtFixedRate(task, delay * 50, period * 50, TimeUnit.MILLISECONDS));
+		this.mainThread = mainThread;
 	}
 
-	public synchronized void cancelTasks(Plugin plugin)
+	public void scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
+	{
+		Future<?>[] future = new Future<?>[1];
+		synchronized (mainThread)
+		{
+			future[0] = executor.scheduleAtFixedRate(() ->
+			{
+				synchronized (mainThread)
+				{
+					if (!future[0].isCancelled())
+					{
+						task.run();
+					}
+				}
+			}, delay * 50, period * 50, TimeUnit.MILLISECONDS);
+			tasks.computeIfAbsent(plugin, key -> new ArrayList<Future<?>>()).add(future[0]);
+		}
+	}
+
+	public void cancelTasks(Plugin plugin)
 	{
 		for (Future<?> task : tasks.getOrDefault(plugin, List.of()))
 		{
