@@ -298,8 +298,8 @@ public class SpoutAFK extends JavaPlugin {
 					return false;
 				}
 				// The timer is restarted because the period is fixed when the task is scheduled.
-				this.getServer().getScheduler().cancelTasks(this);
 				this.afkCheckTime = Long.parseLong(args[0]);
+				this.getServer().getScheduler().cancelTasks(this);
 				this.startTimer();
 				return true;
 			}
