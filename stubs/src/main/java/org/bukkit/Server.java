@@ -71,12 +71,9 @@ public class Server
 		return scheduler;
 	}
 
-	/**
-	 * A copy, so that the plug-in may change the players while it walks them.
-	 */
 	public Collection<Player> getOnlinePlayers()
 	{
-		return new ArrayList<Player>(players.values());
+		return players.values();
 	}
 
 	public Player getPlayer(String name)
